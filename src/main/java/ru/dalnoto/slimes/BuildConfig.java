@@ -1,0 +1,9 @@
+package ru.dalnoto.slimes;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "ru.dalnoto.slimes";
+  public static final String BUILD_TYPE = "debug";
+  public static final int VERSION_CODE = 6;
+  public static final String VERSION_NAME = "1.0.5";
+}
