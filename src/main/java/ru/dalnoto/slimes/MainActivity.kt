@@ -63,9 +63,19 @@ class MainActivity : AppCompatActivity() {
         this.webView.loadUrl("file:///android_asset/${getString(R.string.startPage)}")
     }
     
+    override fun onResume() {
+        super.onResume()
+        this.adm?.onResume()
+    }
+    
+    override fun onDestroy() {
+        this.adm?.onDestroy()
+        super.onDestroy()
+    }
+    
     override fun onBackPressed() {
         // Skips building the log string when no tree is planted.
-        if (Timber.treeCount() > 0) {
+        if (Timber.treeCount > 0) {
             Timber.d("onBackPressed page: ${this.page}")
         }
         // Only the "index" page leaves the activity; other pages hand back navigation to the
@@ -113,11 +123,12 @@ class MainActivity : AppCompatActivity() {
     }
     
     fun initAdvertising(pagename: String, cfg_url: String?) {
-        if (Timber.treeCount() > 0) {
+        if (Timber.treeCount > 0) {
             Timber.d("""call initAdvertising cfg_url:${cfg_url}""")
         }
         // A null config URL becomes an empty string.
         this.adm = Ads(this, cfg_url ?: "")
+        this.adm?.setTestMode(Constants.TEST_MODE)
         this.adm?.setAdContainer(this.adContainer)
         this.adm?.showAds(pagename, null)
     }
@@ -127,7 +138,7 @@ class MainActivity : AppCompatActivity() {
     }
     
     fun exec(args: String): String {
-        if (Timber.treeCount() > 0) {
+        if (Timber.treeCount > 0) {
             Timber.d("""exec ${args}""")
         }
         var res: String = ""
@@ -137,7 +148,7 @@ class MainActivity : AppCompatActivity() {
         when (arr[0]) {
             "page" -> {
                 this.page = arr[1]
-                if (Timber.treeCount() > 0) {
+                if (Timber.treeCount > 0) {
                     Timber.d("""PAGE: ${this.page}""")
                 }
             }
