@@ -18,10 +18,10 @@ import timber.log.Timber
 class MainActivity : AppCompatActivity() {
     
     /**
-     * Set only by exec("page=..."); onBackPressed throws if it runs before the page has reported
-     * itself.
+     * Set only by exec("page=..."); empty until the page has reported itself, so back before that
+     * goes to the page's app.goBack().
      */
-    lateinit var page: String
+    var page: String = ""
     lateinit var webView: WebView
     lateinit var adContainer: FrameLayout
     var adm: Ads? = null
@@ -100,6 +100,7 @@ class MainActivity : AppCompatActivity() {
             val ins = resources.openRawResource(resources.getIdentifier(resourceName, "raw", packageName))
             val b = ByteArray(ins.available())
             ins.read(b)
+            ins.close()
             res = String(b)
             res = replaceRawIncludes(res)
         } catch (e: Exception) {

@@ -69,6 +69,8 @@ class MainActivityTest {
 
     @Test
     fun backGoesToThePageThenLeavesFromIndex() {
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
         activity.exec("page=menu")
         activity.onBackPressed()
         assertEquals("javascript: app.goBack()", shadowOf(activity.webView).lastLoadedUrl)

@@ -227,8 +227,8 @@ public class Ads {
     }
 
     /**
-     * Each call builds its own RequestQueue. The callbacks arrive on the main thread, where init
-     * creates views.
+     * Each call builds its own RequestQueue and stops it once the answer arrives. The callbacks
+     * arrive on the main thread, where init creates views.
      */
     private void loadExternalConfig(String configUrl) {
         Log.d(CLASS_NAME, "call loadExternalConfig configUrl:" + configUrl);
@@ -236,13 +236,19 @@ public class Ads {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, configUrl,
                 response -> {
                     Log.d(CLASS_NAME, "call stringRequest.onResponse: " + response);
+                    queue.stop();
                     try {
-                        // If the body is not valid JSON, cfg keeps its previous value (an empty
-                        // object on first load). init then runs with every network enabled and
-                        // default IDs.
+                        // If the body is not valid JSON, the next fallback URL is tried. With none
+                        // left, cfg keeps its previous value (an empty object on first load) and
+                        // init runs with every network enabled and default IDs.
                         cfg = new JSONObject(response);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if(configsList.size() > 0) {
+                            loadExternalConfig(configsList.get(0));
+                            configsList.remove(0);
+                            return;
+                        }
                     }
                     // init runs only after a successful response. If every URL fails,
                     // isInitialised stays false and all show methods return early.
@@ -253,6 +259,7 @@ public class Ads {
                 },
                 error -> {
                     Log.d(CLASS_NAME, "call stringRequest.onErrorResponse: " + error.getMessage());
+                    queue.stop();
                     // When the list is empty, loading stops with no config and no further retries.
                     if(configsList.size() > 0) {
                         loadExternalConfig(configsList.get(0));
@@ -589,7 +596,7 @@ public class Ads {
                 }
 
                 BannerAdView yAdView = new BannerAdView(_ctx);
-                yAdView.setAdSize(com.yandex.mobile.ads.banner.AdSize.BANNER_320x50);
+                yAdView.setAdSize(size);
                 yAdView.setAdUnitId(rsyaID);
                 yAdView.setBackgroundColor(Color.TRANSPARENT);
                 yAdView.setVisibility(View.GONE);

@@ -229,6 +229,7 @@ public class Utility {
             // This returns null when the file cannot be opened or the stream does not decode as an
             // image.
             drawable = Drawable.createFromStream(ims, null);
+            ims.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -209,7 +209,9 @@ public class Utility {
         // Stays null when the asset cannot be opened.
         Drawable d = null;
         try {
-            d = Drawable.createFromStream(ctx.getAssets().open(filename), null);
+            InputStream ims = ctx.getAssets().open(filename);
+            d = Drawable.createFromStream(ims, null);
+            ims.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
