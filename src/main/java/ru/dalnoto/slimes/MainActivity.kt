@@ -8,6 +8,8 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import org.json.JSONArray
+import org.json.JSONObject
 import ru.dalnoto.slimes.ads.Ads
 import ru.dalnoto.slimes.utils.Utility
 import ru.dalnoto.slimes.webviewComponents.MyJavaInterface
@@ -164,3 +166,9 @@ class MainActivity : AppCompatActivity() {
         return res
     }
 }
+
+/**
+ * Enables for (obj in array); a non-object element throws ClassCastException.
+ */
+operator fun JSONArray.iterator(): Iterator<JSONObject>
+        = (0 until length()).asSequence().map { get(it) as JSONObject }.iterator()
