@@ -4,10 +4,10 @@ import com.yandex.mobile.ads.instream.InstreamAdBreakPosition;
 
 public class l1 {
 
-    private final zd1 a_5;
+    private final zd1 durationProvider;
 
     public l1(final zd1 durationProvider) {
-        this.a_5 = durationProvider;
+        this.durationProvider = durationProvider;
     }
 
     /**
@@ -26,7 +26,7 @@ public class l1 {
                 if (value == 0L) {
                     return 0L;
                 }
-                final long duration = a_5.a();
+                final long duration = durationProvider.a();
                 // Duration is not known yet
                 if (duration == -9223372036854775807L) {
                     return -1L;
