@@ -144,7 +144,6 @@ class MainActivity : AppCompatActivity() {
         if (Timber.treeCount > 0) {
             Timber.d("""exec ${args}""")
         }
-        var res: String = ""
         // "page=menu" splits to ["page","menu"]; "page" with no '=' throws on arr[1].
         val arr = args.split('=')
         // Unknown keys are ignored.
@@ -163,7 +162,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         // Always an empty string.
-        return res
+        return ""
     }
 }
 

@@ -15,7 +15,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -59,11 +58,10 @@ public class Utility {
      * @param duration      Продолжительность анимации
      * @param func          Функция, выполняем до появления
      */
-    public static void fadeAnimationView(View rootView, final long duration, final Runnable func) {
+    public static void fadeAnimationView(final View rootView, final long duration, final Runnable func) {
         Log.d(CLASS_NAME, "call fadeAnimationView duration:" + duration);
         AlphaAnimation alphaAnimation = fadeAnimation(1f, 0f, duration);
-        final View rv = rootView;
-        rv.startAnimation(alphaAnimation);
+        rootView.startAnimation(alphaAnimation);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -72,7 +70,7 @@ public class Utility {
             public void onAnimationEnd(Animation animation) {
                 if (func != null) func.run();
                 AlphaAnimation alphaAnimation = fadeAnimation(0f, 1f, duration);
-                rv.startAnimation(alphaAnimation);
+                rootView.startAnimation(alphaAnimation);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
@@ -113,9 +111,9 @@ public class Utility {
         // The context must be an Activity here, or the cast throws.
         Activity activity = (Activity)ctx;
         LayoutInflater inflater = activity.getLayoutInflater();
-        View layout = inflater.inflate(R.layout.mytoast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+        View layout = inflater.inflate(R.layout.mytoast, activity.findViewById(R.id.toast_layout_root));
 
-        TextView txtToastText = (TextView) layout.findViewById(R.id.txtToastText);
+        TextView txtToastText = layout.findViewById(R.id.txtToastText);
         txtToastText.setText(text);
         Drawable shapeDrawable = layout.getBackground();
         // This tints the layout's background by multiplying it with bgcolor. A layout without a

@@ -15,7 +15,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -131,12 +130,12 @@ public class Utility {
         Activity activity = (Activity) ctx;
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.mytoast,
-                (ViewGroup) activity.findViewById(R.id.toast_layout_root));
-        TextView txtToastText = (TextView) layout.findViewById(R.id.txtToastText);
+                activity.findViewById(R.id.toast_layout_root));
+        TextView txtToastText = layout.findViewById(R.id.txtToastText);
         txtToastText.setText(text);
         // The root of mytoast must have a background drawable. MULTIPLY tints its existing colours
         // with bgcolor rather than replacing them.
-        Drawable shapeDrawable = (Drawable) layout.getBackground();
+        Drawable shapeDrawable = layout.getBackground();
         shapeDrawable.setColorFilter(bgcolor, PorterDuff.Mode.MULTIPLY);
         // The text given here is not shown; the custom view set next replaces the default one.
         Toast toast = Toast.makeText(activity, text, Toast.LENGTH_SHORT);

@@ -13,58 +13,52 @@ class MyJavaInterface( val activity: MainActivity ) {
      */
     @JavascriptInterface
     fun isEmulator(): Boolean {
-        return false;
+        return false
      } // isEmulator
 
     @JavascriptInterface
     fun getString( name: String ):String {
         // An unknown name yields id 0, and getString then throws Resources.NotFoundException.
         val id = activity.resources.getIdentifier(name, "string", activity.packageName)
-        val s = activity.resources.getString(id)
-        return s
+        return activity.resources.getString(id)
      } // getString
 
     @JavascriptInterface
     fun getRawFile( moduleName: String ):String {
-        val res = activity.readRawFileAsString( moduleName )
-        return res;
+        return activity.readRawFileAsString( moduleName )
     } // getRawFile
 
     @JavascriptInterface
     fun log( message: String ) {
         // Skips building the message when no Timber tree is planted.
         if( Timber.treeCount > 0 ) {
-            Timber.d(null as Throwable?, message)
+            Timber.d(message)
         }
-        return;
      } // log
 
     @JavascriptInterface
     fun showAds( pagename: String ) {
         if( Timber.treeCount > 0 ) {
-            Timber.d(null as Throwable?,"showAds pagename:" + pagename )
+            Timber.d("showAds pagename:" + pagename )
         }
         activity.showAds( pagename )
-        return;
     } // showAds
 
     @JavascriptInterface
     fun getExternalConfig(): String {
         if( Timber.treeCount > 0 ) {
-            Timber.d(null as Throwable?, "getExternalConfig" )
+            Timber.d("getExternalConfig" )
         }
         // When adm is null, toString on the null gives the script the text "null".
-        val res = activity.adm?.cfg.toString()
-        return res
+        return activity.adm?.cfg.toString()
     } // getExternalConfig
 
     @JavascriptInterface
     fun exec( args: String ): String {
         if( Timber.treeCount > 0 ) {
-            Timber.d(null as Throwable?, "exec args:" + args )
+            Timber.d("exec args:" + args )
         }
-        val res = activity.exec( args )
-        return res
+        return activity.exec( args )
     } // exec
 
 } // class MyJavaInterface

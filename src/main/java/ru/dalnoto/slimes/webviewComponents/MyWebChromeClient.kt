@@ -14,7 +14,7 @@ class MyWebChromeClient: WebChromeClient() {
 
     override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
         if( Timber.treeCount > 0 ) {
-            Timber.d(null as Throwable?, "onJsAlert url:" + url + " message:" + message )
+            Timber.d("onJsAlert url:" + url + " message:" + message )
         }
         // The base implementation returns false, so the WebView still shows its default alert
         // dialog after logging.

@@ -10,7 +10,7 @@ class MyWebViewClient: WebViewClient() {
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         if( Timber.treeCount > 0 ) {
-            Timber.d(null as Throwable?, "shouldOverrideUrlLoading url:" + request?.url )
+            Timber.d("shouldOverrideUrlLoading url:" + request?.url )
         }
         // false keeps every page loading inside the WebView
         return false
